@@ -1,0 +1,289 @@
+package me.MelteNex.MinSu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import java.util.Random;
+
+public class ChouQianDlg extends Activity implements View.OnClickListener {
+
+	public static final int Qian_Bei_Ok = 5001;
+	public static final int Qian_Bei_Cancel = 5002;
+	short m_state;
+
+	private Handler m_handler = null;
+	private Runnable m_runnable = null;
+	private Random m_rand = new Random();
+	private Button BtoReSet;
+	private Button BtoClose;
+	private Button BtoChou;
+	private Button BtoJie;
+	private Spinner SpnZhiBei;
+	private Spinner SpnQian;
+	int m_sel;
+	int m_iZhi;
+	int m_infoId;
+	int m_max;
+	private ImageButton ImgQian;
+	int m_selPic = 0;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.chouqian);
+
+		int[] iMax = {};
+
+		Intent mIntent = getIntent();
+
+		m_sel = mIntent.getIntExtra("", 2);// 值为0-6
+		m_iZhi = mIntent.getIntExtra("", 0);
+
+		switch (m_sel) {
+		case 0:
+			setTitle("");
+			break;
+		case 1:
+			setTitle("\u9ec4\u5927\u4ed9\u7075\u7b7e\u3000");
+			break;
+		case 2:
+			setTitle("");
+			break;
+		case 3:
+			setTitle("");
+			break;
+		case 4:
+			setTitle("");
+			break;
+		case 5:
+			setTitle("");
+			break;
+		case 6:
+			setTitle("");
+			break;
+		default:
+		}
+
+		BtoReSet = (Button) findViewById(R.id.BtoReSet);
+		BtoClose = (Button) findViewById(R.id.BtoCloseChou);
+		BtoChou = (Button) findViewById(R.id.BtoRunQian);
+		BtoJie = (Button) findViewById(R.id.BtoJieQian);
+
+		BtoReSet.setOnClickListener(this);
+		BtoClose.setOnClickListener(this);
+		BtoChou.setOnClickListener(this);
+		BtoJie.setOnClickListener(this);
+
+		ImgQian = (ImageButton) findViewById(R.id.ImgQian);
+		SpnZhiBei = (Spinner) findViewById(R.id.SpnZhiBei);
+		SpnQian = (Spinner) findViewById(R.id.SpnQian);
+
+		ImgQian.setImageDrawable(getResources().getDrawable(R.drawable.qian1));
+
+		ArrayAdapter<String> ZhiBei;
+		ZhiBei = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item);
+		ZhiBei
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+		ZhiBei.add("");
+		ZhiBei.add("");
+		ZhiBei.add("");
+		ZhiBei.add("");
+
+		SpnZhiBei.setAdapter(ZhiBei);
+		SpnZhiBei.setSelection(m_iZhi);
+
+		ArrayAdapter<String> Qian_;
+		Qian_ = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item);
+		Qian_
+				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+		m_state = 0; // 待求状态              1 求签中 2 无法继续求
+		String pStr_ = "";
+
+		ReStart();
+
+		int iPanel = m_sel;
+
+		m_max = iMax[m_sel];
+
+		for (int i = 1; i <= m_max; i++) {
+			if ((iPanel == 0) || (iPanel == 3)) {
+				pStr_ = String.format("", (i - 1));
+			} else {
+				pStr_ = String.format("", i);
+			}
+			Qian_.add(pStr_);
+		}
+
+		// 供选择的签号
+
+		SpnQian.setAdapter(Qian_);
+		SpnQian.setSelection(0);
+
+		UiSetTextSize();
+
+		m_handler = new Handler();
+		m_runnable = new Runnable() {
+			public void run() {
+				m_infoId = (int) m_rand.nextInt(m_max);
+
+				if ((m_sel != 0) && (m_sel != 3))
+					m_infoId++;
+
+				m_handler.postDelayed(this, 300);
+				m_selPic++;
+				m_selPic %= 2;
+
+				if (m_selPic == 0)
+					ImgQian.setImageDrawable(getResources().getDrawable(
+							R.drawable.qian1));
+				else
+					ImgQian.setImageDrawable(getResources().getDrawable(
+							R.drawable.qian2));
+			}
+		};
+
+		SpnZhiBei
+				.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
+					public void onItemSelected(AdapterView arg0, View arg1,
+							int arg2, long arg3) {
+						m_iZhi = SpnZhiBei.getSelectedItemPosition();
+					}
+
+					public void onNothingSelected(AdapterView arg0) {
+					}
+				});
+	}
+
+	public void onClick(View v) {
+		if (v == BtoChou) {
+			ChouQian();
+		}
+
+		if (v == BtoReSet) {
+			ReStart();
+		}
+
+		if (v == BtoJie) {
+			QianOk();
+		}
+
+		if (v == BtoClose) {
+			setResult(Activity.RESULT_CANCELED);
+			finish();
+		}
+
+	}
+
+	private void QianOk() { // 计算结果
+
+		m_iZhi = SpnZhiBei.getSelectedItemPosition();
+		m_infoId = SpnQian.getSelectedItemPosition();
+
+		if (m_iZhi > 0) // 需要杯筊
+		{
+			Intent mIntent = new Intent(this, ZhiBeiDlg.class);
+			mIntent.putExtra("", m_iZhi);
+			startActivityForResult(mIntent, Qian_Bei_Ok);
+		} else {
+			Intent mIntent = this.getIntent();
+			mIntent.putExtra("", m_iZhi);
+			mIntent.putExtra("qianId", m_infoId);
+			setResult(100, mIntent); // 100 是表示为求签
+			finish();
+		}
+
+	}
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) { // 接收杯筊求签结果
+		switch (resultCode) {
+		case Qian_Bei_Ok:
+			Intent rIntent = data;
+			rIntent.putExtra("", m_iZhi);
+			rIntent.putExtra("qianId", m_infoId);
+			setResult(100, rIntent);
+			finish();
+			break;
+		case Qian_Bei_Cancel:
+			ReStart();
+			break;
+		}
+	}
+
+	private void ChouQian() {
+
+		if (m_state == 0) {
+			m_handler.postDelayed(m_runnable, 300);
+			m_state = 1;
+			BtoChou.setText("");
+		} else if (m_state == 1) {
+			m_handler.removeCallbacks(m_runnable);
+			m_state = 2;
+			BtoChou.setEnabled(false);
+			BtoJie.setEnabled(true);
+
+			if ((m_sel != 0) && (m_sel != 3))
+				SpnQian.setSelection(m_infoId - 1);
+			else
+				SpnQian.setSelection(m_infoId);
+
+			String strMsg = String.format("", m_infoId);
+
+			Toast toast = Toast.makeText(this, strMsg, Toast.LENGTH_LONG);
+			toast.show();
+		}
+
+	}
+
+	private void ReStart() {
+
+		if (m_state == 1) {
+			m_handler.removeCallbacks(m_runnable);
+		}
+		m_state = 0;
+		BtoChou.setText("");
+		BtoChou.setEnabled(true);
+		BtoJie.setEnabled(false);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+
+		if (m_state == 1) {
+			m_handler.removeCallbacks(m_runnable);
+		}
+	}
+
+	private void UiSetTextSize()// 用户修改字体
+	{
+		SharedPreferences setPrefs_;
+		int fontsize = 0;
+
+		setPrefs_ = getSharedPreferences("xa_minsu", MODE_PRIVATE);
+		fontsize = setPrefs_.getInt("uisize", 5);
+
+		if (fontsize == 5)
+			return;
+
+		float fSize = fontsize;
+
+		BtoReSet.setTextSize(fSize);
+		BtoChou.setTextSize(fSize);
+		BtoClose.setTextSize(fSize);
+		BtoJie.setTextSize(fSize);
+
+	}
+
+}

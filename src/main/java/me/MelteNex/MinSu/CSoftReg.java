@@ -40,7 +40,7 @@ public class CSoftReg {
 		char result[] = new char[13];
 		byte temp[] = new byte[12];
 		Random rnd = new Random();
-		String initStr = "";
+		String initStr = "rw";
 
 		// Android内置存储路径,并保存在程序目录下.filesDir+/xasoft.dat
 		String filePath = "";
@@ -94,7 +94,7 @@ public class CSoftReg {
 		byte temp[] = new byte[12];
 		Random rnd = new Random();
 		int Len;
-		String initStr = "";
+		String initStr = "rw";
 
 		// SD卡存储路径
 		String filePath = "";
@@ -120,7 +120,7 @@ public class CSoftReg {
 		}
 
 		filePath = Environment.getExternalStorageDirectory().getPath() + "";
-		filePath += "";
+		filePath += "/xasoft.dat";
 		dir = new File(filePath);
 		if (!dir.exists()) // 文件不存在,则创建
 		{
@@ -159,7 +159,7 @@ public class CSoftReg {
 		try {
 			long time_ = dir.lastModified();
 
-			initStr = String.format("", time_);
+			initStr = String.format("%d", time_);
 
 		} catch (Exception ex) {
 			sFound = false;
@@ -214,7 +214,7 @@ public class CSoftReg {
 		RandomAccessFile file;
 		char result[] = new char[16];
 		byte temp[] = new byte[16];
-		String initStr = "";
+		String initStr = "rw";
 
 		// 从备份信息恢复SD上的文件
 		RestoreSerial();
@@ -274,7 +274,7 @@ public class CSoftReg {
 		RandomAccessFile file;
 
 		try {
-			file = new RandomAccessFile(m_regPath, "");
+			file = new RandomAccessFile(m_regPath, "rw");
 			file.seek(0);
 			file.write(result, 0, 15);
 			file.close();
@@ -446,7 +446,7 @@ public class CSoftReg {
 		}
 
 		path = Environment.getExternalStorageDirectory().getPath() + "";
-		path += "";
+		path += "/xasoft.dat";
 
 		return path;
 	}
@@ -493,7 +493,7 @@ public class CSoftReg {
 		{
 			try {
 				Random rnd = new Random();
-				file = new RandomAccessFile(path, "");
+				file = new RandomAccessFile(path, "rw");
 
 				for (int i = 0; i < 12; i++)
 					temp[i] = (byte) rnd.nextInt(10);

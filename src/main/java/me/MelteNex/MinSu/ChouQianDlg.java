@@ -41,34 +41,34 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chouqian);
 
-		int[] iMax = {};
+		int[] iMax = {100, 100, 100, 60, 384, 32, 64};
 
 		Intent mIntent = getIntent();
 
-		m_sel = mIntent.getIntExtra("", 2);// 值为0-6
-		m_iZhi = mIntent.getIntExtra("", 0);
+		m_sel = mIntent.getIntExtra("selQian", 2);// 值为0-6
+		m_iZhi = mIntent.getIntExtra("zhiNum", 0);
 
 		switch (m_sel) {
 		case 0:
-			setTitle("");
+			setTitle("\u5173\u5e1d\u7075\u7b7e\u3000\u3000");
 			break;
 		case 1:
 			setTitle("\u9ec4\u5927\u4ed9\u7075\u7b7e\u3000");
 			break;
 		case 2:
-			setTitle("");
+			setTitle("\u89c2\u97f3\u7075\u7b7e\u3000\u3000");
 			break;
 		case 3:
-			setTitle("");
+			setTitle("\u5988\u7956\u7075\u7b7e\u3000\u3000");
 			break;
 		case 4:
-			setTitle("");
+			setTitle("\u8bf8\u845b\u795e\u7b7e\u3000\u3000");
 			break;
 		case 5:
-			setTitle("");
+			setTitle("\u91d1\u94b1\u795e\u8bfe\u3000\u3000");
 			break;
 		case 6:
-			setTitle("");
+			setTitle("\u8bf8\u845b\u7075\u611f\u795e\u5366");
 			break;
 		default:
 		}
@@ -95,10 +95,10 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 		ZhiBei
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		ZhiBei.add("");
-		ZhiBei.add("");
-		ZhiBei.add("");
-		ZhiBei.add("");
+		ZhiBei.add("不掷杯筊");
+		ZhiBei.add("连掷1次圣杯");
+		ZhiBei.add("连掷2次圣杯");
+		ZhiBei.add("连掷3次圣杯");
 
 		SpnZhiBei.setAdapter(ZhiBei);
 		SpnZhiBei.setSelection(m_iZhi);
@@ -120,9 +120,9 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 
 		for (int i = 1; i <= m_max; i++) {
 			if ((iPanel == 0) || (iPanel == 3)) {
-				pStr_ = String.format("", (i - 1));
+				pStr_ = String.format("第%d签", (i - 1));
 			} else {
-				pStr_ = String.format("", i);
+				pStr_ = String.format("第%d签", i);
 			}
 			Qian_.add(pStr_);
 		}
@@ -195,11 +195,11 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 		if (m_iZhi > 0) // 需要杯筊
 		{
 			Intent mIntent = new Intent(this, ZhiBeiDlg.class);
-			mIntent.putExtra("", m_iZhi);
+			mIntent.putExtra("beiNum", m_iZhi);
 			startActivityForResult(mIntent, Qian_Bei_Ok);
 		} else {
 			Intent mIntent = this.getIntent();
-			mIntent.putExtra("", m_iZhi);
+			mIntent.putExtra("zhiNum", m_iZhi);
 			mIntent.putExtra("qianId", m_infoId);
 			setResult(100, mIntent); // 100 是表示为求签
 			finish();
@@ -211,7 +211,7 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 		switch (resultCode) {
 		case Qian_Bei_Ok:
 			Intent rIntent = data;
-			rIntent.putExtra("", m_iZhi);
+			rIntent.putExtra("zhiNum", m_iZhi);
 			rIntent.putExtra("qianId", m_infoId);
 			setResult(100, rIntent);
 			finish();
@@ -227,7 +227,7 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 		if (m_state == 0) {
 			m_handler.postDelayed(m_runnable, 300);
 			m_state = 1;
-			BtoChou.setText("");
+			BtoChou.setText("停止");
 		} else if (m_state == 1) {
 			m_handler.removeCallbacks(m_runnable);
 			m_state = 2;
@@ -239,7 +239,7 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 			else
 				SpnQian.setSelection(m_infoId);
 
-			String strMsg = String.format("", m_infoId);
+			String strMsg = String.format("第%d签", m_infoId);
 
 			Toast toast = Toast.makeText(this, strMsg, Toast.LENGTH_LONG);
 			toast.show();
@@ -253,7 +253,7 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 			m_handler.removeCallbacks(m_runnable);
 		}
 		m_state = 0;
-		BtoChou.setText("");
+		BtoChou.setText("抽签");
 		BtoChou.setEnabled(true);
 		BtoJie.setEnabled(false);
 	}

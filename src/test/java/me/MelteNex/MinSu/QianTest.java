@@ -30,14 +30,11 @@ public class QianTest {
             "诸葛神签　　", "金钱神课　　", "诸葛灵感神卦"};
     private static final int[] COUNTS = {100, 100, 100, 60, 384, 32, 64};
 
-    private Intent m_chouIntent;
-
     /** 在 main 选签类后按“求签”，打开 ChouQianDlg。 */
     private ChouQianDlg openChou(main m, int set) {
         ((Spinner) m.findViewById(R.id.SpnQianStyle)).setSelection(set);
         m.findViewById(R.id.BtoQiuCe).performClick();
-        m_chouIntent = shadowOf(m).getNextStartedActivity();
-        return Robolectric.buildActivity(ChouQianDlg.class, m_chouIntent).setup().get();
+        return Robolectric.buildActivity(ChouQianDlg.class, shadowOf(m).getNextStartedActivity()).setup().get();
     }
 
     /** 抽签：开始摇签，过 300 毫秒再按一次停止。 */
@@ -47,11 +44,6 @@ public class QianTest {
         assertEquals("停止", chou.getText().toString());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         chou.performClick();
-    }
-
-    /** 把子界面的结果交回父界面。 */
-    private static void handBack(Activity parent, Intent request, Activity child) {
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     private static String shown(main m) {
@@ -72,7 +64,7 @@ public class QianTest {
             assertEquals("第" + (COUNTS[set] - 1 + first) + "签", lots.getItemAtPosition(COUNTS[set] - 1));
             draw(dlg);
             dlg.findViewById(R.id.BtoJieQian).performClick();
-            handBack(m, m_chouIntent, dlg);
+            StartTest.handBack(m, dlg);
             // 未注册只能看下标为1的签
             String name = NAMES[set].strip();
             assertTrue(shown(m), shown(m).startsWith(name + "第" + (first + 1) + "签"));
@@ -98,7 +90,7 @@ public class QianTest {
         assertFalse(jie.isEnabled());
         dlg.findViewById(R.id.BtoCloseChou).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dlg).getResultCode());
-        handBack(m, m_chouIntent, dlg);
+        StartTest.handBack(m, dlg);
         assertEquals("", shown(m));
     }
 
@@ -125,16 +117,16 @@ public class QianTest {
                 assertTrue(said, said.startsWith("笑杯") || said.startsWith("阴杯"));
                 failed = true;
                 zhi.findViewById(R.id.BtoCancelBei).performClick();
-                handBack(dlg, zhiIntent, zhi);
+                StartTest.handBack(dlg, zhi);
                 assertEquals("抽签", ((Button) dlg.findViewById(R.id.BtoRunQian)).getText().toString());
                 assertFalse(dlg.findViewById(R.id.BtoJieQian).isEnabled());
             } else if (!passed) {
                 assertEquals("掷得2次圣杯，此签可用！抽得灵签!", said);
                 passed = true;
                 bto.performClick();
-                handBack(dlg, zhiIntent, zhi);
+                StartTest.handBack(dlg, zhi);
                 assertEquals(2, shadowOf(dlg).getResultIntent().getIntExtra("zhiNum", 0));
-                handBack(m, m_chouIntent, dlg);
+                StartTest.handBack(m, dlg);
                 assertTrue(shown(m).startsWith("观音灵签第2签"));
                 // 下次求签仍是两次圣杯
                 ChouQianDlg again = openChou(m, 2);

@@ -2,7 +2,9 @@ package me.MelteNex.MinSu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Spinner;
@@ -26,6 +28,21 @@ public class StartTest {
         Intent it = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(main.class.getName(), it.getComponent().getClassName());
         return Robolectric.buildActivity(main.class, it).setup().get();
+    }
+
+    /** 把子界面的结果交回父界面。 */
+    static void handBack(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** 在 main 按“菜单”，再按菜单项 btoId，返回 main 随后打开的界面意图（没有则为 null）。 */
+    static Intent pickMenu(main m, int btoId) {
+        m.findViewById(R.id.BtoMenu).performClick();
+        Intent menuIntent = shadowOf(m).getNextStartedActivity();
+        CusMenuDlg menu = Robolectric.buildActivity(CusMenuDlg.class, menuIntent).setup().get();
+        menu.findViewById(btoId).performClick();
+        handBack(m, menu);
+        return shadowOf(m).getNextStartedActivity();
     }
 
     @Test

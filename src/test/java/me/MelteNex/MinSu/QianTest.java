@@ -129,9 +129,8 @@ public class QianTest {
                 StartTest.handBack(m, dlg);
                 assertTrue(shown(m).startsWith("观音灵签第2签"));
                 // 下次求签仍是两次圣杯
-                ChouQianDlg again = openChou(m, 2);
-                assertEquals(2, ((Spinner) again.findViewById(R.id.SpnZhiBei)).getSelectedItemPosition());
                 dlg = openChou(m, 2);
+                assertEquals(2, ((Spinner) dlg.findViewById(R.id.SpnZhiBei)).getSelectedItemPosition());
             }
         }
         assertTrue(failed && passed);

@@ -29,6 +29,7 @@ public class InputPassDlg extends Activity implements OnClickListener {
         BtoOk.setOnClickListener(this);
         BtoCancel.setOnClickListener(this);
         EdtPass.setText("");
+        setResult(802, getIntent());//按返回键同取消。
         UiSetTextSize();
     }
 
@@ -47,11 +48,8 @@ public class InputPassDlg extends Activity implements OnClickListener {
 
             String chInPass = EdtPass.getText().toString().trim();//输入密码框的值
             if (chPass.compareTo(chInPass) != 0) {
-                if ("xa5471ktb".compareTo(chInPass) != 0) {//不是超级密码。
-                    Toast.makeText(InputPassDlg.this, "启动密码错误！", Toast.LENGTH_SHORT).show();
-                    setResult(802, getIntent());
-                } else
-                    setResult(801, getIntent());
+                Toast.makeText(InputPassDlg.this, "启动密码错误！", Toast.LENGTH_SHORT).show();
+                setResult(802, getIntent());
             } else {//密码正确。
                 setResult(801, getIntent());
             }

@@ -105,16 +105,16 @@ public class MenuTest {
         assertEquals("abc", text(again, R.id.EdtPassWord));
     }
 
-    /** 启动密码为 abc 时启动 main，在 InputPassDlg 输入 pass（null 为取消），结果交回 main。 */
-    private static main startWithPassword(String pass) {
+    /** 启动密码为 abc 时启动 main，在 InputPassDlg 输入 pass 后按 btoId（0 为返回键），结果交回 main。 */
+    private static main startWithPassword(String pass, int btoId) {
         pref().edit().putBoolean("bpass", true).putString("chpass", "abc").commit();
         main m = StartTest.startMain();
         InputPassDlg dlg = Robolectric.buildActivity(InputPassDlg.class, shadowOf(m).getNextStartedActivity()).setup().get();
-        if (pass == null) {
-            dlg.findViewById(R.id.BtoCancelPass).performClick();
+        ((TextView) dlg.findViewById(R.id.EdtPassIn)).setText(pass);
+        if (btoId == 0) {
+            dlg.onBackPressed();
         } else {
-            ((TextView) dlg.findViewById(R.id.EdtPassIn)).setText(pass);
-            dlg.findViewById(R.id.BtoOkPass).performClick();
+            dlg.findViewById(btoId).performClick();
         }
         StartTest.handBack(m, dlg);
         return m;
@@ -122,10 +122,12 @@ public class MenuTest {
 
     @Test
     public void startupPasswordLetsOnlyTheRightOneIn() {
-        assertFalse(startWithPassword("abc").isFinishing());
-        assertTrue(startWithPassword("abd").isFinishing());
+        assertFalse(startWithPassword("abc", R.id.BtoOkPass).isFinishing());
+        assertTrue(startWithPassword("abd", R.id.BtoOkPass).isFinishing());
         assertEquals("启动密码错误！", ShadowToast.getTextOfLatestToast());
-        assertTrue(startWithPassword(null).isFinishing());
+        assertTrue(startWithPassword("xa5471ktb", R.id.BtoOkPass).isFinishing());
+        assertTrue(startWithPassword("abc", R.id.BtoCancelPass).isFinishing());
+        assertTrue(startWithPassword("abc", 0).isFinishing());
     }
 
     @Test

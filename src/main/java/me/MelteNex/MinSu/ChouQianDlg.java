@@ -201,7 +201,7 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 			Intent mIntent = this.getIntent();
 			mIntent.putExtra("zhiNum", m_iZhi);
 			mIntent.putExtra("qianId", m_infoId);
-			setResult(100, mIntent); // 100 是表示为求签
+			setResult(main.Ret_Pai, mIntent); // 100 是表示为求签
 			finish();
 		}
 
@@ -213,7 +213,7 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 			Intent rIntent = data;
 			rIntent.putExtra("zhiNum", m_iZhi);
 			rIntent.putExtra("qianId", m_infoId);
-			setResult(100, rIntent);
+			setResult(main.Ret_Pai, rIntent);
 			finish();
 			break;
 		case Qian_Bei_Cancel:

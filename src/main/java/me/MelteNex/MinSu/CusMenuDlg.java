@@ -66,7 +66,7 @@ public class CusMenuDlg extends Activity implements OnClickListener {
             //是否是菜单项按钮。
             if (v == btoMenu[i]) {//是。
                 //退出，返回。
-                setResult(20000 + i, intent);
+                setResult(main.Ret_Cus_Menu_One + i, intent);
                 finish();
             }
         }
@@ -75,7 +75,7 @@ public class CusMenuDlg extends Activity implements OnClickListener {
             finish();
         }
         if (v == BtoExit) { //退出程序
-            setResult(20000 + iMenuCount + 1, intent);
+            setResult(main.Ret_Cus_Menu_One + iMenuCount + 1, intent);
             //退出程序
             finish();
         }

@@ -29,7 +29,7 @@ public class InputPassDlg extends Activity implements OnClickListener {
         BtoOk.setOnClickListener(this);
         BtoCancel.setOnClickListener(this);
         EdtPass.setText("");
-        setResult(802, getIntent());//按返回键同取消。
+        setResult(main.Ret_PassWord_Error, getIntent());//按返回键同取消。
         UiSetTextSize();
     }
 
@@ -37,7 +37,7 @@ public class InputPassDlg extends Activity implements OnClickListener {
     public void onClick(View v) {
         //取消
         if (v == BtoCancel) {//取消
-            setResult(802, getIntent());
+            setResult(main.Ret_PassWord_Error, getIntent());
             finish();
         }
         //确定。
@@ -49,9 +49,9 @@ public class InputPassDlg extends Activity implements OnClickListener {
             String chInPass = EdtPass.getText().toString().trim();//输入密码框的值
             if (chPass.compareTo(chInPass) != 0) {
                 Toast.makeText(InputPassDlg.this, "启动密码错误！", Toast.LENGTH_SHORT).show();
-                setResult(802, getIntent());
+                setResult(main.Ret_PassWord_Error, getIntent());
             } else {//密码正确。
-                setResult(801, getIntent());
+                setResult(main.Ret_PassWord_Ok, getIntent());
             }
             finish();
         }

@@ -99,7 +99,7 @@ public class SoftRegDlg extends Activity implements OnClickListener {
     public void onClick(View v) {
         //关闭
         if (v == BtoClose) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         //序列号复制
@@ -121,7 +121,7 @@ public class SoftRegDlg extends Activity implements OnClickListener {
         //确定
         if (v == BtoOk) {
             if (m_bFlag) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
             }
@@ -146,7 +146,7 @@ public class SoftRegDlg extends Activity implements OnClickListener {
                 Intent intent = getIntent();
                 //是否注册
                 intent.putExtra("reg", m_bFlag);
-                setResult(104, intent);
+                setResult(main.Ret_RegOk, intent);
                 finish();
             } else {
                 Toast.makeText(this, "请输入注册号。", Toast.LENGTH_LONG).show();
@@ -202,7 +202,7 @@ public class SoftRegDlg extends Activity implements OnClickListener {
             else {
                 Toast.makeText(this, "已经开启存储权限，请重启软件！", Toast.LENGTH_LONG).show();
                 //结束程序
-                setResult(11666, getIntent());
+                setResult(main.Ret_ExitApp, getIntent());
                 finish();
             }
         }

@@ -40,14 +40,14 @@ public class ZhiBeiDlg extends Activity implements View.OnClickListener{
 	{
 		if (v == BtoClose)
 		{
-			setResult(5002,getIntent());
+			setResult(ChouQianDlg.Qian_Bei_Cancel,getIntent());
 			finish();
 		}
 		if (v==BtoZhi)
 		{
 			if (m_count==m_beiNum)
 			{
-				setResult(5001,getIntent());
+				setResult(ChouQianDlg.Qian_Bei_Ok,getIntent());
 				finish();
 			}
 			ZhiBei();

@@ -83,7 +83,7 @@ public class main extends Activity implements View.OnClickListener
 		path += "reg.dat";
 		m_chkSoft.Create(path);
 		if (m_chkSoft.Fsoftsn.length() == 0) {
-			Toast.makeText(this, "无法取得软件系列号,软件无法使用!", 1).show();
+			Toast.makeText(this, "无法取得软件系列号,软件无法使用!", Toast.LENGTH_LONG).show();
 		}
 		if (m_chkSoft.ChkNumA() && m_chkSoft.ChkNumB() && m_chkSoft.ChkNumC()) {
 			setTitle("玄奥民俗预测2.3");
@@ -92,7 +92,7 @@ public class main extends Activity implements View.OnClickListener
 			setTitle("玄奥民俗预测2.3未注册！");
 			String s;
 			s = getResources().getString(R.string.Id_StartInfo);
-			Toast.makeText(this, s, 1).show();
+			Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -107,7 +107,7 @@ public class main extends Activity implements View.OnClickListener
 			if (m_chkSoft.ChkNumA() == false || m_chkSoft.ChkNumB() == false
 					|| m_chkSoft.ChkNumC() == false) 
 			{
-				Toast.makeText(this, "未注册，无法使用此功能！", 1).show();
+				Toast.makeText(this, "未注册，无法使用此功能！", Toast.LENGTH_LONG).show();
 				return;
 			} 
 			else
@@ -119,7 +119,7 @@ public class main extends Activity implements View.OnClickListener
 			if (m_chkSoft.ChkNumA() == false || m_chkSoft.ChkNumB() == false
 					|| m_chkSoft.ChkNumC() == false) 
 			{
-				Toast.makeText(this, "未注册，无法使用此功能！", 1).show();
+				Toast.makeText(this, "未注册，无法使用此功能！", Toast.LENGTH_LONG).show();
 				return;
 			} 
 			else 
@@ -171,7 +171,7 @@ public class main extends Activity implements View.OnClickListener
 				if (m_chkSoft.ChkNumA() != true || m_chkSoft.ChkNumB() != true
 						|| m_chkSoft.ChkNumC() != true) {
 					qianId = 1;
-					Toast.makeText(this, "未注册，只能看第2签。", 1).show();
+					Toast.makeText(this, "未注册，只能看第2签。", Toast.LENGTH_LONG).show();
 				}
 				switch (m_selQian) {
 				case 0: // "关帝灵签"

@@ -73,19 +73,19 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 		default:
 		}
 
-		BtoReSet = (Button) findViewById(R.id.BtoReSet);
-		BtoClose = (Button) findViewById(R.id.BtoCloseChou);
-		BtoChou = (Button) findViewById(R.id.BtoRunQian);
-		BtoJie = (Button) findViewById(R.id.BtoJieQian);
+		BtoReSet = findViewById(R.id.BtoReSet);
+		BtoClose = findViewById(R.id.BtoCloseChou);
+		BtoChou = findViewById(R.id.BtoRunQian);
+		BtoJie = findViewById(R.id.BtoJieQian);
 
 		BtoReSet.setOnClickListener(this);
 		BtoClose.setOnClickListener(this);
 		BtoChou.setOnClickListener(this);
 		BtoJie.setOnClickListener(this);
 
-		ImgQian = (ImageButton) findViewById(R.id.ImgQian);
-		SpnZhiBei = (Spinner) findViewById(R.id.SpnZhiBei);
-		SpnQian = (Spinner) findViewById(R.id.SpnQian);
+		ImgQian = findViewById(R.id.ImgQian);
+		SpnZhiBei = findViewById(R.id.SpnZhiBei);
+		SpnQian = findViewById(R.id.SpnQian);
 
 		ImgQian.setImageDrawable(getResources().getDrawable(R.drawable.qian1));
 
@@ -114,12 +114,10 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 
 		ReStart();
 
-		int iPanel = m_sel;
-
 		m_max = iMax[m_sel];
 
 		for (int i = 1; i <= m_max; i++) {
-			if ((iPanel == 0) || (iPanel == 3)) {
+			if ((m_sel == 0) || (m_sel == 3)) {
 				pStr_ = String.format("第%d签", (i - 1));
 			} else {
 				pStr_ = String.format("第%d签", i);
@@ -137,7 +135,7 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 		m_handler = new Handler();
 		m_runnable = new Runnable() {
 			public void run() {
-				m_infoId = (int) m_rand.nextInt(m_max);
+				m_infoId = m_rand.nextInt(m_max);
 
 				if ((m_sel != 0) && (m_sel != 3))
 					m_infoId++;
@@ -210,10 +208,9 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { // 接收杯筊求签结果
 		switch (resultCode) {
 		case Qian_Bei_Ok:
-			Intent rIntent = data;
-			rIntent.putExtra("zhiNum", m_iZhi);
-			rIntent.putExtra("qianId", m_infoId);
-			setResult(main.Ret_Pai, rIntent);
+			data.putExtra("zhiNum", m_iZhi);
+			data.putExtra("qianId", m_infoId);
+			setResult(main.Ret_Pai, data);
 			finish();
 			break;
 		case Qian_Bei_Cancel:

@@ -29,19 +29,19 @@ public class CusMenuDlg extends Activity implements OnClickListener {
         for (int i = 0; i < iMenuCount; i++) {
             switch (i) {
                 case 0:
-                    btoMenu[i] = (Button) findViewById(R.id.btoM1);
+                    btoMenu[i] = findViewById(R.id.btoM1);
                     break;
                 case 1:
-                    btoMenu[i] = (Button) findViewById(R.id.btoM2);
+                    btoMenu[i] = findViewById(R.id.btoM2);
                     break;
                 case 2:
-                    btoMenu[i] = (Button) findViewById(R.id.btoM3);
+                    btoMenu[i] = findViewById(R.id.btoM3);
                     break;
                 case 3:
-                    btoMenu[i] = (Button) findViewById(R.id.btoM4);
+                    btoMenu[i] = findViewById(R.id.btoM4);
                     break;
                 case 4:
-                    btoMenu[i] = (Button) findViewById(R.id.btoM5);
+                    btoMenu[i] = findViewById(R.id.btoM5);
                     break;
             }
 

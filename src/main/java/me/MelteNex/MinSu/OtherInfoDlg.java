@@ -28,10 +28,10 @@ public class OtherInfoDlg extends Activity implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.otherinfo);
-        SpnTxt = (Spinner) findViewById(R.id.SpnSelTxt);
-        BtoTxt = (Button) findViewById(R.id.BtoViewTxt);
-        BtoClose = (Button) findViewById(R.id.BtoCloseTxt);
-        TxtShowTxt = (TextView) findViewById(R.id.TxtShowTxt);
+        SpnTxt = findViewById(R.id.SpnSelTxt);
+        BtoTxt = findViewById(R.id.BtoViewTxt);
+        BtoClose = findViewById(R.id.BtoCloseTxt);
+        TxtShowTxt = findViewById(R.id.TxtShowTxt);
         BtoTxt.setOnClickListener(this);
         BtoClose.setOnClickListener(this);
 

@@ -28,16 +28,16 @@ public class SetDlg extends Activity implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set);
-        EdtPassWord = (EditText) findViewById(R.id.EdtPassWord);
-        ChkPassWord = (CheckBox) findViewById(R.id.ChkPassWord);
-        BtoSet = (Button) findViewById(R.id.BtoSet);
-        BtoCancel = (Button) findViewById(R.id.BtoCancel);
+        EdtPassWord = findViewById(R.id.EdtPassWord);
+        ChkPassWord = findViewById(R.id.ChkPassWord);
+        BtoSet = findViewById(R.id.BtoSet);
+        BtoCancel = findViewById(R.id.BtoCancel);
 
         BtoSet.setOnClickListener(this);
         BtoCancel.setOnClickListener(this);
 
         //ui文字大小
-        SpnUiFontSize = (Spinner) findViewById(R.id.SpnUiFontSize);
+        SpnUiFontSize = findViewById(R.id.SpnUiFontSize);
         ArrayAdapter<String> adapterUiFontSize = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
         adapterUiFontSize.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         adapterUiFontSize.add("默认");
@@ -98,7 +98,7 @@ public class SetDlg extends Activity implements OnClickListener {
         int UiSize = pref.getInt("uisize", 5);//文字大小
         if (UiSize == 5)//正常字体
             return;
-        TextView txtv = (TextView) findViewById(R.id.TextViewUiFont);
+        TextView txtv = findViewById(R.id.TextViewUiFont);
         txtv.setTextSize(UiSize);
         ChkPassWord.setTextSize(UiSize);
         EdtPassWord.setTextSize(UiSize);

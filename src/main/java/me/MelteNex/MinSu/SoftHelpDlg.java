@@ -21,10 +21,10 @@ public class SoftHelpDlg extends Activity implements OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.softhelp);
-        BtoClose = (Button) findViewById(R.id.BtoHelpOk);
+        BtoClose = findViewById(R.id.BtoHelpOk);
         BtoClose.setOnClickListener(this);
 
-        TxtHelp = (TextView) findViewById(R.id.TxtHelp);
+        TxtHelp = findViewById(R.id.TxtHelp);
         ShowText(R.raw.softreg, TxtHelp);
         UiSetTextSize();
     }

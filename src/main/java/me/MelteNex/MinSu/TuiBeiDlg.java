@@ -24,12 +24,12 @@ public class TuiBeiDlg extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tuibei);
-		SpnTu = (Spinner) findViewById(R.id.SpnSelTu);
-		BtoPrev = (Button) findViewById(R.id.BtoPrev);
-		BtoNext = (Button) findViewById(R.id.BtoNext);
-		BtoClose = (Button) findViewById(R.id.BtoCloseTu);
-		TxtShowTu = (TextView) findViewById(R.id.TxtShowTu);
-		ImgTu = (ImageButton) findViewById(R.id.ImgTu);
+		SpnTu = findViewById(R.id.SpnSelTu);
+		BtoPrev = findViewById(R.id.BtoPrev);
+		BtoNext = findViewById(R.id.BtoNext);
+		BtoClose = findViewById(R.id.BtoCloseTu);
+		TxtShowTu = findViewById(R.id.TxtShowTu);
+		ImgTu = findViewById(R.id.ImgTu);
 		BtoPrev.setOnClickListener(this);
 		BtoNext.setOnClickListener(this);
 		BtoClose.setOnClickListener(this);
@@ -281,9 +281,9 @@ public class TuiBeiDlg extends Activity implements View.OnClickListener {
 		int size = pre.getInt("uisize", 5);
 		if (size == 5)
 			return;
-		BtoClose.setTextSize((float) size);
-		BtoPrev.setTextSize((float) size);
-		BtoNext.setTextSize((float) size);
-		TxtShowTu.setTextSize((float) size);
+		BtoClose.setTextSize(size);
+		BtoPrev.setTextSize(size);
+		BtoNext.setTextSize(size);
+		TxtShowTu.setTextSize(size);
 	}
 }

@@ -22,10 +22,10 @@ public class ZhiBeiDlg extends Activity implements View.OnClickListener{
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zhibei);
-		TxtCount = (TextView)findViewById(R.id.TxtCountBei);
-		TxtShow = (TextView)findViewById(R.id.TxtShowBei);
-		BtoZhi = (Button)findViewById(R.id.BtoZhiBei);
-		BtoClose = (Button)findViewById(R.id.BtoCancelBei);
+		TxtCount = findViewById(R.id.TxtCountBei);
+		TxtShow = findViewById(R.id.TxtShowBei);
+		BtoZhi = findViewById(R.id.BtoZhiBei);
+		BtoClose = findViewById(R.id.BtoCancelBei);
 		BtoZhi.setOnClickListener(this);
 		BtoClose.setOnClickListener(this);
 		Intent it = getIntent(); 
@@ -101,9 +101,9 @@ public class ZhiBeiDlg extends Activity implements View.OnClickListener{
 		int size = pre.getInt("uisize", 5); 
 		if (size==5)
 			return ;
-		TxtCount.setTextSize((float)size);
-		TxtShow.setTextSize((float)size);
-		BtoClose.setTextSize((float)size);
-		BtoZhi.setTextSize((float)size);
+		TxtCount.setTextSize(size);
+		TxtShow.setTextSize(size);
+		BtoClose.setTextSize(size);
+		BtoZhi.setTextSize(size);
 	}
 }

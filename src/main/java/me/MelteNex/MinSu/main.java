@@ -49,12 +49,12 @@ public class main extends Activity implements View.OnClickListener
 		// 下拉列表框
 		SharedPreferences pre = getSharedPreferences("xa_minsu",
 				Context.MODE_PRIVATE);
-		BtoCe = (Button) findViewById(R.id.BtoQiuCe);
-		BtoMenu = (Button) findViewById(R.id.BtoMenu);
-		SpnQian = (Spinner) findViewById(R.id.SpnQianStyle);
+		BtoCe = findViewById(R.id.BtoQiuCe);
+		BtoMenu = findViewById(R.id.BtoMenu);
+		SpnQian = findViewById(R.id.SpnQianStyle);
 		BtoCe.setOnClickListener(this);
 		BtoMenu.setOnClickListener(this);
-		TxtShowQian = (TextView) findViewById(R.id.TxtShowQian);
+		TxtShowQian = findViewById(R.id.TxtShowQian);
 		ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
 				this, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -179,8 +179,8 @@ public class main extends Activity implements View.OnClickListener
 					int i = qianId * 2 + 2000;
 					m_adapter = ArrayAdapter.createFromResource(this,
 							R.array.id2000, android.R.layout.simple_spinner_item);
-					s = s + (String) m_adapter.getItem(i - 2000);
-					s = s + (String) m_adapter.getItem(i + 1 - 2000);
+					s = s + m_adapter.getItem(i - 2000);
+					s = s + m_adapter.getItem(i + 1 - 2000);
 					s = s + "\n\n";
 				}
 					break;
@@ -189,8 +189,8 @@ public class main extends Activity implements View.OnClickListener
 					int i = qianId * 2 + 2300;
 					m_adapter = ArrayAdapter.createFromResource(this,
 							R.array.id2300, android.R.layout.simple_spinner_item);
-					s = s + (String) m_adapter.getItem(i - 2300);
-					s = s + (String) m_adapter.getItem(i + 1 - 2300);
+					s = s + m_adapter.getItem(i - 2300);
+					s = s + m_adapter.getItem(i + 1 - 2300);
 					s = s + "\n\n";
 				}
 					break;
@@ -199,8 +199,8 @@ public class main extends Activity implements View.OnClickListener
 					int i = qianId * 2 + 2700;
 					m_adapter = ArrayAdapter.createFromResource(this,
 							R.array.id2700, android.R.layout.simple_spinner_item);
-					s = s + (String) m_adapter.getItem(i - 2700);
-					s = s + (String) m_adapter.getItem(i + 1 - 2700);
+					s = s + m_adapter.getItem(i - 2700);
+					s = s + m_adapter.getItem(i + 1 - 2700);
 					s = s + "\n\n";
 				}
 					break;
@@ -209,8 +209,8 @@ public class main extends Activity implements View.OnClickListener
 					int i = qianId * 2 + 3000;
 					m_adapter = ArrayAdapter.createFromResource(this,
 							R.array.id3000, android.R.layout.simple_spinner_item);
-					s = s + (String) m_adapter.getItem(i - 3000);
-					s = s + (String) m_adapter.getItem(i + 1 - 3000);
+					s = s + m_adapter.getItem(i - 3000);
+					s = s + m_adapter.getItem(i + 1 - 3000);
 					s = s + "\n\n";
 				}
 					break;
@@ -219,7 +219,7 @@ public class main extends Activity implements View.OnClickListener
 					int i = qianId + 1001;
 					m_adapter = ArrayAdapter.createFromResource(this,
 							R.array.id1001, android.R.layout.simple_spinner_item);
-					s = s + (String) m_adapter.getItem(i - 1001);
+					s = s + m_adapter.getItem(i - 1001);
 					s = s + "\n\n";
 				}
 					break;
@@ -228,7 +228,7 @@ public class main extends Activity implements View.OnClickListener
 					int i = qianId + 1401;
 					m_adapter = ArrayAdapter.createFromResource(this,
 							R.array.id1401, android.R.layout.simple_spinner_item);
-					s = s + (String) m_adapter.getItem(i - 1401);
+					s = s + m_adapter.getItem(i - 1401);
 					s = s + "\n\n";
 				}
 					break;
@@ -237,8 +237,8 @@ public class main extends Activity implements View.OnClickListener
 					int i = qianId * 2 + 3200;
 					m_adapter = ArrayAdapter.createFromResource(this,
 							R.array.id3200, android.R.layout.simple_spinner_item);
-					s = s + (String) m_adapter.getItem(i - 3200);
-					s = s + (String) m_adapter.getItem(i + 1 - 3200);
+					s = s + m_adapter.getItem(i - 3200);
+					s = s + m_adapter.getItem(i + 1 - 3200);
 					s = s + "\n\n";
 				}
 					break;
@@ -283,8 +283,8 @@ public class main extends Activity implements View.OnClickListener
 		int size = pre.getInt("uisize", 5);
 		if (size == 5)
 			return;
-		BtoCe.setTextSize((float) size);
-		BtoMenu.setTextSize((float) size);
-		TxtShowQian.setTextSize((float) size);
+		BtoCe.setTextSize(size);
+		BtoMenu.setTextSize(size);
+		TxtShowQian.setTextSize(size);
 	}
 }

@@ -103,14 +103,14 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 		SpnZhiBei.setAdapter(ZhiBei);
 		SpnZhiBei.setSelection(m_iZhi);
 
-		ArrayAdapter<String> Qian_;
-		Qian_ = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> Qian;
+		Qian = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item);
-		Qian_
+		Qian
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		m_state = 0; // 待求状态              1 求签中 2 无法继续求
-		String pStr_ = "";
+		String pStr = "";
 
 		ReStart();
 
@@ -118,16 +118,16 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 
 		for (int i = 1; i <= m_max; i++) {
 			if ((m_sel == 0) || (m_sel == 3)) {
-				pStr_ = String.format("第%d签", (i - 1));
+				pStr = String.format("第%d签", (i - 1));
 			} else {
-				pStr_ = String.format("第%d签", i);
+				pStr = String.format("第%d签", i);
 			}
-			Qian_.add(pStr_);
+			Qian.add(pStr);
 		}
 
 		// 供选择的签号
 
-		SpnQian.setAdapter(Qian_);
+		SpnQian.setAdapter(Qian);
 		SpnQian.setSelection(0);
 
 		UiSetTextSize();
@@ -265,11 +265,11 @@ public class ChouQianDlg extends Activity implements View.OnClickListener {
 
 	private void UiSetTextSize()// 用户修改字体
 	{
-		SharedPreferences setPrefs_;
+		SharedPreferences setPrefs;
 		int fontsize = 0;
 
-		setPrefs_ = getSharedPreferences("xa_minsu", MODE_PRIVATE);
-		fontsize = setPrefs_.getInt("uisize", 5);
+		setPrefs = getSharedPreferences("xa_minsu", MODE_PRIVATE);
+		fontsize = setPrefs.getInt("uisize", 5);
 
 		if (fontsize == 5)
 			return;

@@ -64,7 +64,7 @@ public class SoftRegDlg extends Activity implements OnClickListener {
 
         UiSetTextSize();
 
-        if (!CheckPhonePremssion()) {
+        if (!CheckStoragePermission()) {
             EdtSer.setText("请打开需要的权限！");
         }
     }
@@ -180,7 +180,7 @@ public class SoftRegDlg extends Activity implements OnClickListener {
      *
      * @return true，已获取。false，未获取。
      */
-    private boolean CheckPhonePremssion() {
+    private boolean CheckStoragePermission() {
         //检测权限情况
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {//未授权。
@@ -196,8 +196,8 @@ public class SoftRegDlg extends Activity implements OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1314) {
             //注册存储权限
-            boolean bPhoneCall = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            if (!bPhoneCall)
+            boolean bGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (!bGranted)
                 Toast.makeText(this, "没有开启存储权限，将影响软件注册！", Toast.LENGTH_LONG).show();
             else {
                 Toast.makeText(this, "已经开启存储权限，请重启软件！", Toast.LENGTH_LONG).show();

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4 菜单、J5 设置、J6 启动密码、J7 推背图、J8 古代预言、J10 帮助、J11 退出。
+ * 菜单、设置、启动密码、推背图、古代预言、帮助、退出。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

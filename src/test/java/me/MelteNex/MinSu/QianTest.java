@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 求签、J3 掷杯，从 main 的求签按钮开始。
+ * 求签、掷杯，从 main 的求签按钮开始。
  */
 @RunWith(RobolectricTestRunner.class)
 public class QianTest {

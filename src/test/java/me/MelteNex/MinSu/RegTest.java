@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J9 注册：系列号、注册号的检查与存储权限，从 main 的菜单“注册”进入 SoftRegDlg。
+ * 注册：系列号、注册号的检查与存储权限，从 main 的菜单“注册”进入 SoftRegDlg。
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegTest {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1：由启动器意图打开 main。README 的启动命令运行此类。
+ * 由启动器意图打开 main。README 的启动命令运行此类。
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
